@@ -1,0 +1,134 @@
+package com.jaltalor.game;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import app.resources.ResourceIds;
+
+import com.StringDecoder;
+import com.jaltalor.advert.AdGate;
+import com.jaltalor.advert.AdKeys2;
+import com.jaltalor.advert.AdManager;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+
+public class SActivity extends Activity {
+    protected  View agreementView;
+    private static final String tag = StringDecoder.decode(new byte[]{}, "");
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(ResourceIds.ResourceGroupFour.resourceId04_06);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            WindowManager.LayoutParams prpam = getWindow().getAttributes();
+            prpam.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().setAttributes(prpam);
+        }
+
+        agreementView = findViewById(ResourceIds.ResourceGroupThree.resourceId03_15);
+        if( AdGate.isSpFlagSet() || App.mode == 0 )
+            enterMain();
+        else
+            showAgreement();
+    }
+
+    private void enterMain() {
+        MiCommplatform.getInstance().onUserAgreed(this);
+
+        AdManager.getInstance().setActivity(this);
+        App.getInstance().initSdks();
+
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+
+    private void showAgreement() {
+
+        TextView tvText = (TextView) agreementView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_01);
+        Button btnAgree = (Button) agreementView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_16);
+        Button btnDecline = (Button) agreementView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_12);
+
+        String str = getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_03);
+
+        String str1 = getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_04);
+        int start1 = str.indexOf(str1);
+        String str2 = getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_18);
+        int start2 = str.indexOf(str2);
+
+        SpannableString ss = new SpannableString(getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_03));
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, ResourceIds.ResourceGroupOne.resourceId01_01)), start1, start1+str1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(
+                new LinkSpan(getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_07)),
+                start1, start1+str1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, ResourceIds.ResourceGroupOne.resourceId01_01)), start2, start2+str2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(
+                new LinkSpan(getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_11)),
+                start2, start2+str2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        tvText.setText(ss);
+
+        // 设置文本框可点击
+        tvText.setMovementMethod(LinkMovementMethod.getInstance());
+
+        btnDecline.setOnClickListener(this::onAgree);
+        btnAgree.setOnClickListener(this::onDecline);
+
+        agreementView.setVisibility(View.VISIBLE);
+        btnDecline.requestFocus();
+    }
+
+    private void onAgree(View view) {
+        getSharedPreferences(getPackageName(), MODE_PRIVATE).edit()
+                .putBoolean(AdKeys2.keyAgreed, true)
+                .apply();
+
+        agreementView.setVisibility(View.GONE);
+        enterMain();
+    }
+
+    private void onDecline(View view) {
+        @SuppressLint("ResourceType") Toast toast = Toast.makeText(getApplicationContext(), ResourceIds.ResourceGroupFive.resourceId05_13,
+                Toast.LENGTH_LONG
+        );
+        toast.show();
+        finish();
+    }
+
+    class LinkSpan extends ClickableSpan {
+
+        String url;
+        public LinkSpan(String url){
+            this.url = url;
+        }
+
+        @Override
+        public void onClick(@NonNull View widget) {
+            Intent intent = new Intent(SActivity.this, WActivity.class);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, ""), url);
+            startActivity(intent);
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            // Leaves the link undecorated; its color comes from the ForegroundColorSpan
+        }
+    }
+}
