@@ -81,7 +81,7 @@ public class AdConfigLoader {
             OkHttpUtils.o00QO0O()
                     .oQoOQOo(AdKeys.keyDeviceId)
                     .o00QO0O(info)
-                    .mediaType(MediaType.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
+                    .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
                     .build()
                     .o00QO0O(new StringCallback(){
                         @Override
@@ -169,7 +169,7 @@ public class AdConfigLoader {
             OkHttpUtils.o00QO0O()
                     .oQoOQOo(AdKeys.keyReportUrl)
                     .o00QO0O(data)
-                    .mediaType(MediaType.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
+                    .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
                     .build().o00QO0O(new StringCallback() {
                 @Override
                 public void onError(Call call, Response response, Exception e, int id) {

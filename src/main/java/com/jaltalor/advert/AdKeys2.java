@@ -36,4 +36,18 @@ public class AdKeys2 {
     public static final String ufromKey = StringDecoder.decode(new byte[]{}, "");
     public static final String key32 = StringDecoder.decode(new byte[]{}, "");
     public static final String oaidKey = StringDecoder.decode(new byte[]{}, "");
+
+    // Ad categories: they key the slot table and the rotation counters, so they differ
+    public static final String SPLASH = "kp";
+    public static final String FLOAT = "xftb";
+    public static final String REWARD = "jl";
+    public static final String BANNER = "zbn";
+    public static final String TEMPLATE = "ysdt";
+    public static final String INTERSTITIAL = "qp";
+    public static final String POPUP = "bp";
+    public static final String NATIVE = "ys";
+    // Ending of a category's rotation counter
+    public static final String SUFFIX = "_n";
+    // The agreement flag; it differs from every other preference key
+    public static final String keyAgreed = "agreed";
 }

@@ -108,9 +108,9 @@ public class AdManager {
         AdSlot.uiHandler = new HandlerExecutor(Looper.getMainLooper());
         this.activity = activity;
         this.rootView = rootView;
-        this.topContainer = rootView.findViewById(ResourceIds.Id.resourceId03_17);
-        this.middleContainer = rootView.findViewById(ResourceIds.Id.resourceId03_07);
-        this.bottomContainer = rootView.findViewById(ResourceIds.Id.resourceId03_10);
+        this.topContainer = rootView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_17);
+        this.middleContainer = rootView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_07);
+        this.bottomContainer = rootView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_10);
 
         loadAds();
     }
@@ -150,7 +150,7 @@ public class AdManager {
         // Clear previous loaders
         adLoaders.clear();
         // Splash ads (kp)
-        if (AdGate.exit.isAvailable()) {
+        if (AdGate.ExitConfig.isAlwaysOn()) {
             XiaomiSplashAd kp01 = new XiaomiSplashAd(AdKeys2.SPLASH, adIds.kp1, 300000L, bottomContainer);
             adLoaders.put(adIds.kp1, kp01);
             XiaomiSplashAd kp02 = new XiaomiSplashAd(AdKeys2.SPLASH, adIds.kp2, 300000L, bottomContainer);
@@ -178,7 +178,7 @@ public class AdManager {
         adLoaders.put(adIds.zbn2, zbn02);
         AppUtils.setInt(AdKeys2.BANNER + AdKeys2.SUFFIX, (int) (System.currentTimeMillis() % 100L));
         // Template ads (ysdt)
-        FrameLayout nativeAdContainer = rootView.findViewById(ResourceIds.Id.resourceId03_02);
+        FrameLayout nativeAdContainer = rootView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_02);
         TemplateAd ysdt01 = new TemplateAd(AdKeys2.TEMPLATE, adIds.ysdt1, 300000L, middleContainer, null);
         adLoaders.put(adIds.ysdt1, ysdt01);
         TemplateAd ysdt02 = new TemplateAd(AdKeys2.TEMPLATE, adIds.ysdt2, 300000L, middleContainer, null);
@@ -236,14 +236,14 @@ public class AdManager {
         slotTable.clear();
 
         // Map ad keys to their slot tables
-        if (AdGate.exit.isAvailable()) {
+        if (AdGate.ExitConfig.isAlwaysOn()) {
             slotTable.put(AdKeys2.SPLASH, splashTable);
         }
         slotTable.put(AdKeys2.POPUP, popupTable);
         slotTable.put(AdKeys2.FLOAT, floatTable);
         slotTable.put(AdKeys2.BANNER, bannerTable);
         slotTable.put(AdKeys2.REWARD, rewardTable);
-        if (AdGate.reward.isAvailable()) {
+        if (AdGate.RewardConfig.isAlwaysOn()) {
             slotTable.put(AdKeys2.TEMPLATE, templateTable);
         }
         slotTable.put(AdKeys2.INTERSTITIAL, interstitialTable);
@@ -511,7 +511,7 @@ public class AdManager {
             @Override
             public void onShown() {
                 Log2.d(StringDecoder.decode(new byte[]{}, "") + adv.groupKey + StringDecoder.decode(new byte[]{}, "") + adv.adId + StringDecoder.decode(new byte[]{}, "") + adv.adType);
-                if (!AdKeys2.FLOAT.equals(adv.groupKey)) AdConfigLoader.reportEvent(adv.groupKey, 1, "", adv.adType);
+                if (!AdKeys2.FLOAT.equals(adv.groupKey)) AdConfigLoader.logEvent(adv.groupKey, 1, "", adv.adType);
                 if (callback != null) {
                     callback.onShown();
                 }
@@ -748,7 +748,7 @@ public class AdManager {
     }
 
     public void showPromoSlot() { //Full screen insert ad (interstitial)
-        if (AdGate.splash.isEnabled()) {
+        if (AdGate.SplashConfig.isEnabled()) {
             Log2.i (StringDecoder.decode(new byte[]{}, ""));
             showAdSlot(AdKeys2.INTERSTITIAL);
         }
@@ -757,7 +757,7 @@ public class AdManager {
     }
 
     public void showRoundSlot() { //Full screen pop in ad (popup)
-        if (AdGate.slot.isEnabled()) {
+        if (AdGate.SlotConfig.isEnabled()) {
             Log2.i(StringDecoder.decode(new byte[]{}, ""));
             closeAdsInContainer(AdKeys2.TEMPLATE);
             closeAdsInContainer(AdKeys2.POPUP);
@@ -769,7 +769,7 @@ public class AdManager {
     }
 
     public void showStaticSlot() { //Template ads
-        if (AdGate.reward.isEnabled()) {
+        if (AdGate.RewardConfig.isEnabled()) {
             Log2.i (StringDecoder.decode(new byte[]{}, ""));
             closeAdsInContainer(AdKeys2.BANNER);
             closeAdsInContainer(AdKeys2.POPUP);
@@ -784,7 +784,7 @@ public class AdManager {
      * Shows a float ad.
      */
     public void showVideoSlot() {
-        if (AdGate.banner.isEnabled()) {
+        if (AdGate.BannerConfig.isEnabled()) {
             closeAdsInContainer(AdKeys2.FLOAT);
             showAdSlot(AdKeys2.FLOAT);
         }
@@ -796,7 +796,7 @@ public class AdManager {
      * Shows a banner ad.
      */
     public void showPopupSlot() {
-        if (AdGate.interstitial.isEnabled()) {
+        if (AdGate.InterstitialConfig.isEnabled()) {
             closeAdsInContainer(AdKeys2.BANNER);
             showAdSlot(AdKeys2.BANNER);
         }
@@ -810,8 +810,8 @@ public class AdManager {
      */
     public void advanceRound() {
         Log2.d(StringDecoder.decode(new byte[]{}, ""));
-        int interval = AdGate.slot.getCount() + 1;
-        int count = AdGate.slot.getCount();
+        int interval = AdGate.SlotConfig.slotCount() + 1;
+        int count = AdGate.SlotConfig.slotCount();
         int actions = actionCount;
         if (count * actions > 0 && actions % interval == 0) {
             // Count reached — show popup and reset counter
@@ -851,7 +851,7 @@ public class AdManager {
             }
             // 3. Pop-up ads
             else if (pendingAction.contains(AdKeys2.POPUP)) {
-                if (AdGate.slot.isEnabled())
+                if (AdGate.SlotConfig.isEnabled())
                     showAdSlot(AdKeys2.POPUP);
             }
             // 4. Interstitial ads
@@ -887,7 +887,7 @@ public class AdManager {
      */
     public void scheduleRefresh() {
         Log2.i(StringDecoder.decode(new byte[]{}, ""));
-        if (AdGate.slot.isRefreshEnabled()) showRoundSlot();
+        if (AdGate.SlotConfig.isEnabledB()) showRoundSlot();
         mainHandler.postDelayed(this::showDelayedVideo, 10000);
     }
 
@@ -910,9 +910,9 @@ public class AdManager {
      * Start the ad-display cycle
      */
     private void startAdCycle() {
-        if (AdGate.exit.isAvailable())
+        if (AdGate.ExitConfig.isAlwaysOn())
             showAdSlot(AdKeys2.SPLASH);
-        if (AdGate.slot.isCycleEnabled())
+        if (AdGate.SlotConfig.isEnabledC())
             showRoundSlot();
         showVideoSlot();
     }

@@ -19,6 +19,8 @@ public class RewardVideoAdSlot extends AdSlot {
         this.name = name;
         this.slotId = slotId;
         this.expiryMillis = expiryMs;
+        groupKey = name;
+        adId = slotId;
     }
 
     @Override

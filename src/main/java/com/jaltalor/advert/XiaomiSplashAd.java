@@ -25,6 +25,7 @@ public class XiaomiSplashAd extends AdSlot {
         this.adId = adId;
         this.expireMillis = expireMillis;
         this.container = container;
+        groupKey = slotName;
     }
 
     /** 开始播放开屏广告 */

@@ -88,8 +88,8 @@ public class SActivity extends Activity {
         // 设置文本框可点击
         tvText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        btnDecline.setOnClickListener(this::onAgree);
-        btnAgree.setOnClickListener(this::onDecline);
+        btnAgree.setOnClickListener(this::onAgree);
+        btnDecline.setOnClickListener(this::onDecline);
 
         agreementView.setVisibility(View.VISIBLE);
         btnDecline.requestFocus();

@@ -38,7 +38,7 @@ public final class AppUtils {
         return null;
     }
 
-    public static Object fromJson2(String json, Class cls) {
+    public static <T> T fromJson2(String json, Class<T> cls) {
         if ((json == null) || json.isEmpty()) {
             return null;
         }
