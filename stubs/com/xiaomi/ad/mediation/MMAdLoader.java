@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.function.Consumer;
+
 public abstract class MMAdLoader {
     protected static final Handler main = new Handler(Looper.getMainLooper());
     protected final Context context;
@@ -26,7 +28,7 @@ public abstract class MMAdLoader {
     }
 
     /** Runs onAd for a non-empty ad unit id, else hands onError the failure; both on the main thread. */
-    protected void answer(Runnable onAd, java.util.function.Consumer<MMAdError> onError) {
+    protected void answer(Runnable onAd, Consumer<MMAdError> onError) {
         if (TextUtils.isEmpty(adUnitId)) {
             main.post(() -> onError.accept(new MMAdError(MMAdError.LOAD_NO_AD, "no ad for an empty ad unit id")));
         } else {
