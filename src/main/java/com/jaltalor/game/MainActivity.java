@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import app.resources.ResourceIds;
 
+import com.StringDecoder;
 import com.jaltalor.advert.AdManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -37,6 +38,6 @@ public class MainActivity extends Activity {
 
     /** Hands a message to the game. */
     public void sendMsg(String msg) {
-        UnityPlayer.UnitySendMessage("Main", "OnMessage", msg);
+        UnityPlayer.UnitySendMessage(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), msg);
     }
 }

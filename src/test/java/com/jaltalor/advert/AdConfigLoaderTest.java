@@ -63,6 +63,7 @@ public class AdConfigLoaderTest {
         awaitAnswer();
         assertEquals("stored", AppUtils.getString2(AdKeys2.oaidKey));
         assertEquals("stored", AdConfigLoader.getDeviceId());
+        assertEquals("1.0", AppUtils.getVersionName());
         assertEquals(-1, AdConfigLoader.config.code);
     }
 
