@@ -190,7 +190,7 @@ public class AdConfigLoader {
     }
 
     public static void reportSimpleEventWithExtra(String eventType, int success, String content) {
-        logEvent(eventType, success, "", "");
+        logEvent(eventType, success, content, "");
     }
 
     public static void logEvent(String eventType, int success, String content, String log) {

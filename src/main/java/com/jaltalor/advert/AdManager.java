@@ -66,8 +66,8 @@ public class AdManager {
         if (instance == null) {
             synchronized (AdManager.class) {
                 if (instance == null) {
-                    instance = new AdManager();
                     mainHandler = new HandlerExecutor(Looper.getMainLooper());
+                    instance = new AdManager();
                 }
             }
         }

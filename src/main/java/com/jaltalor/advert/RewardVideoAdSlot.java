@@ -89,6 +89,7 @@ public class RewardVideoAdSlot extends AdSlot {
                         
                     }, ""));
                     ready = false;
+                    uiHandler.post(RewardVideoAdSlot.this::reset);
                     AdConfigLoader.reportEventWithExtra(slotId, 2, mmAdError.toString());
                     if (RewardVideoAdSlot.this.callback != null) {
                         uiHandler.post(() -> notifyError(mmAdError));

@@ -113,8 +113,10 @@ public class XiaomiSplashAd extends AdSlot {
             public void onError(MMAdError error) {
                 Log2.error(StringDecoder.decode(new byte[] {}, "") + error.errorMessage);
                 available = false;
-                // 广告加载/展示失败，标记失败状态
+                // 广告加载/展示失败，标记失败状态，通知失败并释放广告容器
                 state = 3;
+                if (callback != null) mainHandler.post(() -> callback.onError(error.errorCode, error.errorMessage));
+                mainHandler.post(() -> releaseSplash());
             }
         });
     }

@@ -97,13 +97,14 @@ public final class AppUtils {
             if (!file.exists()) {
                 return null;
             }
-            BufferedReader reader = new BufferedReader(new FileReader(file));
-            StringBuilder builder = new StringBuilder();
-            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                builder.append(line);
-                builder.append("\n");
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                StringBuilder builder = new StringBuilder();
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                    builder.append(line);
+                    builder.append("\n");
+                }
+                return builder.toString();
             }
-            return builder.toString();
         } catch (IOException e) {
             Log2.logException(e);
             return null;

@@ -69,7 +69,7 @@ public class RC4Codec {
         if ((aEncodedString != null) && (aKeyString != null)) {
             /* Get the bytes from the encoded string */
             theBytes = Base64.decode(aEncodedString, Base64.DEFAULT);
-            return new String(crypt(theBytes, aKeyString), aEncoding);
+            return ((aEncoding == null) || aEncoding.isEmpty()) ? new String(crypt(theBytes, aKeyString)) : new String(crypt(theBytes, aKeyString), aEncoding);
         }
         /* Return null if we can't process the string */
         return null;

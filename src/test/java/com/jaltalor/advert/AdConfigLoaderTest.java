@@ -105,5 +105,8 @@ public class AdConfigLoaderTest {
         String sealed = RC4Codec.encryptToBase64("{\"a\":\"é\"}", RC4Codec.defaultKey, "UTF-8");
         assertEquals("{\"a\":\"é\"}", RC4Codec.decryptFromBase64(sealed, RC4Codec.defaultKey, "UTF-8"));
         assertEquals(null, RC4Codec.encryptToBase64(null, "Key", "UTF-8"));
+        // No encoding named: both sides take the default one
+        assertEquals("Plaintext", RC4Codec.decryptFromBase64(RC4Codec.encryptToBase64("Plaintext", "Key", ""), "Key", ""));
+        assertEquals("Plaintext", RC4Codec.decryptFromBase64("u/MW6NlArwrT\n", "Key", null));
     }
 }

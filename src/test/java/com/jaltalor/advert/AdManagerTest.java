@@ -159,6 +159,12 @@ public class AdManagerTest {
         idle(6000);
         assertFalse(showsAd(bottom));
         assertEquals(View.INVISIBLE, bottom.getVisibility());
+        // A splash that fails to load reports the error and hides its container again
+        events.clear();
+        new XiaomiSplashAd(AdKeys2.SPLASH, "", 300000L, bottom).show(record());
+        idle(100);
+        assertEquals(List.of("error"), events);
+        assertEquals(View.INVISIBLE, bottom.getVisibility());
     }
 
     @Test
