@@ -3,18 +3,18 @@ package com.alibaba.fastjson.serializer;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-public class ooooQoO implements QoQ0oOQ {
+public class PrimitiveArraySerializer implements ObjectSerializer {
 
-    public static ooooQoO oQoOQOo = new ooooQoO();
+    public static PrimitiveArraySerializer instance = new PrimitiveArraySerializer();
 
 
 
     @Override
-    public final void oQoOQOo(O00Oo0O serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException {
-        QQO00Q0 out = serializer.o00QO0O;
+    public final void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException {
+        SerializeWriter out = serializer.out;
 
         if (object == null) {
-            out.o00QO0O(SerializerFeature.WriteNullListAsEmpty);
+            out.writeNull(SerializerFeature.WriteNullListAsEmpty);
             return;
         }
         
@@ -25,7 +25,7 @@ public class ooooQoO implements QoQ0oOQ {
                 if (i != 0) {
                     out.write(',');
                 }
-                out.O0oO00o(array[i]);
+                out.writeInt(array[i]);
             }
             out.write(']');
             return;
@@ -36,7 +36,7 @@ public class ooooQoO implements QoQ0oOQ {
                 if (i != 0) {
                     out.write(',');
                 }
-                out.O0oO00o(array[i]);
+                out.writeInt(array[i]);
             }
             out.write(']');
             return;
@@ -47,7 +47,7 @@ public class ooooQoO implements QoQ0oOQ {
                 if (i != 0) {
                     out.write(',');
                 }
-                out.oQoOQOo(array[i]);
+                out.writeLong(array[i]);
             }
             out.write(']');
             return;
@@ -59,7 +59,7 @@ public class ooooQoO implements QoQ0oOQ {
                 if (i != 0) {
                     out.write(',');
                 }
-                out.oQoOQOo(array[i]);
+                out.write(array[i]);
             }
             out.write(']');
             return;
@@ -73,7 +73,7 @@ public class ooooQoO implements QoQ0oOQ {
                 }
                 float value = array[i];
                 if (Float.isNaN(value)) {
-                    out.o00QO0O();
+                    out.writeNull();
                 } else {
                     out.append(Float.toString(value));
                 }
@@ -89,7 +89,7 @@ public class ooooQoO implements QoQ0oOQ {
                 }
                 double value = array[i];
                 if (Double.isNaN(value)) {
-                    out.o00QO0O();
+                    out.writeNull();
                 } else {
                     out.append(Double.toString(value));
                 }
@@ -97,10 +97,10 @@ public class ooooQoO implements QoQ0oOQ {
             out.write(']');
             return;
         } else if (object instanceof byte[]) {
-            out.oQoOQOo((byte[]) object);
+            out.writeByteArray((byte[]) object);
             return;
         }
 
-        out.oQoOQOo((char[]) object);
+        out.writeString((char[]) object);
     }
 }

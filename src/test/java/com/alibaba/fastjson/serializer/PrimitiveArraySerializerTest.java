@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-public class ooooQoOTest {
+public class PrimitiveArraySerializerTest {
     private static String write(Object array) throws Exception {
-        QQO00Q0 out = new QQO00Q0();
-        ooooQoO.oQoOQOo.oQoOQOo(new O00Oo0O(out), array, null, null, 0);
+        SerializeWriter out = new SerializeWriter();
+        PrimitiveArraySerializer.instance.write(new JSONSerializer(out), array, null, null, 0);
         return out.toString();
     }
 
