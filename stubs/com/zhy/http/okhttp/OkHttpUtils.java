@@ -1,4 +1,4 @@
-// Stand-in for the HTTP helper library, with the calls the code makes in the names it makes them:
+// Stand-in for the HTTP helper library, with the calls the code makes:
 // a POST of a string body, sent through okhttp3, answered on the main thread.
 package com.zhy.http.okhttp;
 
@@ -22,7 +22,7 @@ public class OkHttpUtils {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** A POST of a string body. */
-    public static PostStringBuilder o00QO0O() {
+    public static PostStringBuilder postString() {
         return new PostStringBuilder();
     }
 
@@ -32,13 +32,13 @@ public class OkHttpUtils {
         private MediaType mediaType;
 
         /** The address. */
-        public PostStringBuilder oQoOQOo(String url) {
+        public PostStringBuilder url(String url) {
             this.url = url;
             return this;
         }
 
         /** The body. */
-        public PostStringBuilder o00QO0O(String content) {
+        public PostStringBuilder content(String content) {
             this.content = content;
             return this;
         }
@@ -61,7 +61,7 @@ public class OkHttpUtils {
         }
 
         /** Sends the request; the callback hears the answer on the main thread. */
-        public void o00QO0O(StringCallback callback) {
+        public void execute(StringCallback callback) {
             Request request;
             try {
                 RequestBody body = RequestBody.create(builder.mediaType, builder.content == null ? "" : builder.content);

@@ -78,12 +78,12 @@ public class AdConfigLoader {
         Log2.d(StringDecoder.decode(new byte[]{}, "") + dataObj.toJSONString());
         try {
             String info = RC4Codec.encryptToBase64(dataObj.toJSONString(), RC4Codec.defaultKey, StringDecoder.decode(new byte[]{}, ""));
-            OkHttpUtils.o00QO0O()
-                    .oQoOQOo(AdKeys.keyDeviceId)
-                    .o00QO0O(info)
+            OkHttpUtils.postString()
+                    .url(AdKeys.keyDeviceId)
+                    .content(info)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
                     .build()
-                    .o00QO0O(new StringCallback(){
+                    .execute(new StringCallback(){
                         @Override
                         public void onError(Call call, Response response, Exception e, int id) {
                             Log2.d(StringDecoder.decode(new byte[]{}, "") + e);
@@ -166,11 +166,11 @@ public class AdConfigLoader {
         Log2.v(StringDecoder.decode(new byte[]{}, "") + log.toJSONString());
         try {
             String data = RC4Codec.encryptToBase64(log.toJSONString(), RC4Codec.defaultKey, StringDecoder.decode(new byte[]{}, ""));
-            OkHttpUtils.o00QO0O()
-                    .oQoOQOo(AdKeys.keyReportUrl)
-                    .o00QO0O(data)
+            OkHttpUtils.postString()
+                    .url(AdKeys.keyReportUrl)
+                    .content(data)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
-                    .build().o00QO0O(new StringCallback() {
+                    .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Response response, Exception e, int id) {
                     Log2.e(response);
@@ -200,6 +200,6 @@ public class AdConfigLoader {
 
     public static String getDeviceId() {
         String oaid=AppUtils.getString2(AdKeys2.oaidKey);
-        return TextUtils.isEmpty(oaid)?com.github.gzuliyujiang.oaid.o00QO0O.o00QO0O(App.getInstance()):oaid;
+        return TextUtils.isEmpty(oaid)?com.github.gzuliyujiang.oaid.DeviceIdentifier.getAndroidID(App.getInstance()):oaid;
     }
 }

@@ -120,7 +120,7 @@ public class App extends Application {
             if ( l_mode == 2 )
                 initAds();
 
-        com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo(this);
+        com.github.gzuliyujiang.oaid.DeviceIdentifier.register(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName();

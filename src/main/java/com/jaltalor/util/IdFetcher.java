@@ -12,7 +12,7 @@ public class IdFetcher {
     }
 
     public void fetch(Context context, Callback callback) {
-        String id = com.github.gzuliyujiang.oaid.o00QO0O.o00QO0O(context);
+        String id = com.github.gzuliyujiang.oaid.DeviceIdentifier.getAndroidID(context);
         if (TextUtils.isEmpty(id)) {
             callback.onError("no device id");
         } else {

@@ -5,14 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.provider.Settings;
 
-public class o00QO0O {
+public class DeviceIdentifier {
     private static Application application;
 
-    public static void oQoOQOo(Application app) {
+    public static void register(Application app) {
         application = app;
     }
 
-    public static String o00QO0O(Context context) {
+    public static String getAndroidID(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
