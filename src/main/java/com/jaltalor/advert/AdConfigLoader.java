@@ -32,7 +32,7 @@ public class AdConfigLoader {
     }
 
     public static void initAndUpload(Activity act) {
-        String oaid = AppUtils.getString2(AdKeys2.oaidKey);
+        String oaid = AppUtils.getString2(AdKeys.oaidKey);
         if (TextUtils.isEmpty(oaid)) {
             // No stored id yet: fetch one first, then upload either way
             new IdFetcher().fetch(App.getInstance(), new IdFetcher.Callback() {
@@ -40,7 +40,7 @@ public class AdConfigLoader {
                 public void onSuccess(String oaid) {
                     Log2.i(StringDecoder.decode(new byte[]{}, "") + oaid);
                     AdGate.adConfigToken = oaid;
-                    AppUtils.setString(AdKeys2.oaidKey, oaid);
+                    AppUtils.setString(AdKeys.oaidKey, oaid);
                     act.runOnUiThread(() -> refreshAfterSuccess());
                 }
 
@@ -69,12 +69,12 @@ public class AdConfigLoader {
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getPackageName());
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
-        AdGate.adConfigToken=AppUtils.getString2(AdKeys2.oaidKey);
+        AdGate.adConfigToken=AppUtils.getString2(AdKeys.oaidKey);
         Log2.v(StringDecoder.decode(new byte[]{}, "") + AdGate.adConfigToken);
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), AdGate.adConfigToken);
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), Build.VERSION.SDK_INT);
         dataObj.put(StringDecoder.decode(new byte[]{}, ""),  Build.MODEL);
-        dataObj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getString2(AdKeys2.ufromKey));
+        dataObj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getString2(AdKeys.ufromKey));
         Log2.d(StringDecoder.decode(new byte[]{}, "") + dataObj.toJSONString());
         try {
             String info = RC4Codec.encryptToBase64(dataObj.toJSONString(), RC4Codec.defaultKey, StringDecoder.decode(new byte[]{}, ""));
@@ -111,7 +111,7 @@ public class AdConfigLoader {
                                     AppUtils.saveToFile(JSONObject.toJSONString(config));
                                     Log2.i(StringDecoder.decode(new byte[]{}, "") + config.adlist.toString());
                                     if (!TextUtils.isEmpty(resp.ufrom)) {
-                                        AppUtils.setString(AdKeys2.ufromKey, resp.ufrom);
+                                        AppUtils.setString(AdKeys.ufromKey, resp.ufrom);
                                     }
                                     AdManager.getInstance().loadAds();
                                     App.getInstance().setData(301,config.data.c10);
@@ -199,7 +199,7 @@ public class AdConfigLoader {
     }
 
     public static String getDeviceId() {
-        String oaid=AppUtils.getString2(AdKeys2.oaidKey);
+        String oaid=AppUtils.getString2(AdKeys.oaidKey);
         return TextUtils.isEmpty(oaid)?com.github.gzuliyujiang.oaid.DeviceIdentifier.getAndroidID(App.getInstance()):oaid;
     }
 }

@@ -14,7 +14,7 @@ public class AdGate {
 
     public static boolean isSpFlagSet() {
         SharedPreferences prefs = App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), Context.MODE_PRIVATE);
-        return prefs.getBoolean(AdKeys2.keyAgreed, false);
+        return prefs.getBoolean(AdKeys.keyAgreed, false);
     }
 
     public static final class SplashConfig {

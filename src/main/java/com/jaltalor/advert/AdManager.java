@@ -151,57 +151,57 @@ public class AdManager {
         adLoaders.clear();
         // Splash ads (kp)
         if (AdGate.ExitConfig.isAlwaysOn()) {
-            XiaomiSplashAd kp01 = new XiaomiSplashAd(AdKeys2.SPLASH, adIds.kp1, 300000L, bottomContainer);
+            XiaomiSplashAd kp01 = new XiaomiSplashAd(AdKeys.SPLASH, adIds.kp1, 300000L, bottomContainer);
             adLoaders.put(adIds.kp1, kp01);
-            XiaomiSplashAd kp02 = new XiaomiSplashAd(AdKeys2.SPLASH, adIds.kp2, 300000L, bottomContainer);
+            XiaomiSplashAd kp02 = new XiaomiSplashAd(AdKeys.SPLASH, adIds.kp2, 300000L, bottomContainer);
             adLoaders.put(adIds.kp2, kp02);
-            XiaomiSplashAd kp03 = new XiaomiSplashAd(AdKeys2.SPLASH, adIds.kp3, 300000L, bottomContainer);
+            XiaomiSplashAd kp03 = new XiaomiSplashAd(AdKeys.SPLASH, adIds.kp3, 300000L, bottomContainer);
             adLoaders.put(adIds.kp3, kp03);
-            AppUtils.setInt(AdKeys2.SPLASH + AdKeys2.SUFFIX, (int) (System.currentTimeMillis() % 100L));
+            AppUtils.setInt(AdKeys.SPLASH + AdKeys.SUFFIX, (int) (System.currentTimeMillis() % 100L));
         }
         // Float ads (xftb)
-        AdLoaderBanner xftb01 = new AdLoaderBanner(AdKeys2.FLOAT, adIds.xftb1, 300000L);
+        AdLoaderBanner xftb01 = new AdLoaderBanner(AdKeys.FLOAT, adIds.xftb1, 300000L);
         adLoaders.put(adIds.xftb1, xftb01);
-        AdLoaderBanner xftb02 = new AdLoaderBanner(AdKeys2.FLOAT, adIds.xftb2, 300000L);
+        AdLoaderBanner xftb02 = new AdLoaderBanner(AdKeys.FLOAT, adIds.xftb2, 300000L);
         adLoaders.put(adIds.xftb2, xftb02);
-        AppUtils.setInt(AdKeys2.FLOAT + AdKeys2.SUFFIX, (int) (System.currentTimeMillis() % 100L));
+        AppUtils.setInt(AdKeys.FLOAT + AdKeys.SUFFIX, (int) (System.currentTimeMillis() % 100L));
         // Load rewarded video (jl)
-        RewardVideoAdSlot jl01 = new RewardVideoAdSlot(AdKeys2.REWARD, adIds.jl1, 300000L);
+        RewardVideoAdSlot jl01 = new RewardVideoAdSlot(AdKeys.REWARD, adIds.jl1, 300000L);
         adLoaders.put(adIds.jl1, jl01);
-        RewardVideoAdSlot jl02 = new RewardVideoAdSlot(AdKeys2.REWARD, adIds.jl2, 300000L);
+        RewardVideoAdSlot jl02 = new RewardVideoAdSlot(AdKeys.REWARD, adIds.jl2, 300000L);
         adLoaders.put(adIds.jl2, jl02);
-        AppUtils.setInt(AdKeys2.REWARD + AdKeys2.SUFFIX, (int) (System.currentTimeMillis() % 100L));
+        AppUtils.setInt(AdKeys.REWARD + AdKeys.SUFFIX, (int) (System.currentTimeMillis() % 100L));
         // Load banner (zbn)
-        BannerAdController zbn01 = new BannerAdController(AdKeys2.BANNER, adIds.zbn1, 300000L, topContainer);
+        BannerAdController zbn01 = new BannerAdController(AdKeys.BANNER, adIds.zbn1, 300000L, topContainer);
         adLoaders.put(adIds.zbn1, zbn01);
-        BannerAdController zbn02 = new BannerAdController(AdKeys2.BANNER, adIds.zbn2, 300000L, topContainer);
+        BannerAdController zbn02 = new BannerAdController(AdKeys.BANNER, adIds.zbn2, 300000L, topContainer);
         adLoaders.put(adIds.zbn2, zbn02);
-        AppUtils.setInt(AdKeys2.BANNER + AdKeys2.SUFFIX, (int) (System.currentTimeMillis() % 100L));
+        AppUtils.setInt(AdKeys.BANNER + AdKeys.SUFFIX, (int) (System.currentTimeMillis() % 100L));
         // Template ads (ysdt)
         FrameLayout nativeAdContainer = rootView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_02);
-        TemplateAd ysdt01 = new TemplateAd(AdKeys2.TEMPLATE, adIds.ysdt1, 300000L, middleContainer, null);
+        TemplateAd ysdt01 = new TemplateAd(AdKeys.TEMPLATE, adIds.ysdt1, 300000L, middleContainer, null);
         adLoaders.put(adIds.ysdt1, ysdt01);
-        TemplateAd ysdt02 = new TemplateAd(AdKeys2.TEMPLATE, adIds.ysdt2, 300000L, middleContainer, null);
+        TemplateAd ysdt02 = new TemplateAd(AdKeys.TEMPLATE, adIds.ysdt2, 300000L, middleContainer, null);
         adLoaders.put(adIds.ysdt2, ysdt02);
-        TemplateAd ysdt03 = new TemplateAd(AdKeys2.TEMPLATE, adIds.ysdt3, 300000L, middleContainer, null);
+        TemplateAd ysdt03 = new TemplateAd(AdKeys.TEMPLATE, adIds.ysdt3, 300000L, middleContainer, null);
         adLoaders.put(adIds.ysdt3, ysdt03);
-        AppUtils.setInt(AdKeys2.TEMPLATE + AdKeys2.SUFFIX, (int) (System.currentTimeMillis() % 100L));
+        AppUtils.setInt(AdKeys.TEMPLATE + AdKeys.SUFFIX, (int) (System.currentTimeMillis() % 100L));
         // Load interstitial (qp): Full screen interstitial
-        FullScreenInterstitial qp01 = new FullScreenInterstitial(AdKeys2.INTERSTITIAL, adIds.qp1, 300000L, true);
+        FullScreenInterstitial qp01 = new FullScreenInterstitial(AdKeys.INTERSTITIAL, adIds.qp1, 300000L, true);
         adLoaders.put(adIds.qp1, qp01);
-        FullScreenInterstitial qp02 = new FullScreenInterstitial(AdKeys2.INTERSTITIAL, adIds.qp2, 300000L, true);
+        FullScreenInterstitial qp02 = new FullScreenInterstitial(AdKeys.INTERSTITIAL, adIds.qp2, 300000L, true);
         adLoaders.put(adIds.qp2, qp02);
-        AppUtils.setInt(AdKeys2.INTERSTITIAL + AdKeys2.SUFFIX, (int) (System.currentTimeMillis() % 100L));
+        AppUtils.setInt(AdKeys.INTERSTITIAL + AdKeys.SUFFIX, (int) (System.currentTimeMillis() % 100L));
         // Load pop-up ads (bp)
-        FullScreenInterstitial bp01 = new FullScreenInterstitial(AdKeys2.POPUP, adIds.bp1, 300000L, false);
+        FullScreenInterstitial bp01 = new FullScreenInterstitial(AdKeys.POPUP, adIds.bp1, 300000L, false);
         adLoaders.put(adIds.bp1, bp01);
-        FullScreenInterstitial bp02 = new FullScreenInterstitial(AdKeys2.POPUP, adIds.bp2, 300000L, false);
+        FullScreenInterstitial bp02 = new FullScreenInterstitial(AdKeys.POPUP, adIds.bp2, 300000L, false);
         adLoaders.put(adIds.bp2, bp02);
-        FullScreenInterstitial bp03 = new FullScreenInterstitial(AdKeys2.POPUP, adIds.bp3, 300000L, false);
+        FullScreenInterstitial bp03 = new FullScreenInterstitial(AdKeys.POPUP, adIds.bp3, 300000L, false);
         adLoaders.put(adIds.bp3, bp03);
-        FullScreenInterstitial bp04 = new FullScreenInterstitial(AdKeys2.POPUP, adIds.bp4, 300000L, false);
+        FullScreenInterstitial bp04 = new FullScreenInterstitial(AdKeys.POPUP, adIds.bp4, 300000L, false);
         adLoaders.put(adIds.bp4, bp04);
-        AppUtils.setInt(AdKeys2.POPUP + AdKeys2.SUFFIX, (int) (System.currentTimeMillis() % 100L));
+        AppUtils.setInt(AdKeys.POPUP + AdKeys.SUFFIX, (int) (System.currentTimeMillis() % 100L));
         adsLoaded = true;
     }
 
@@ -237,16 +237,16 @@ public class AdManager {
 
         // Map ad keys to their slot tables
         if (AdGate.ExitConfig.isAlwaysOn()) {
-            slotTable.put(AdKeys2.SPLASH, splashTable);
+            slotTable.put(AdKeys.SPLASH, splashTable);
         }
-        slotTable.put(AdKeys2.POPUP, popupTable);
-        slotTable.put(AdKeys2.FLOAT, floatTable);
-        slotTable.put(AdKeys2.BANNER, bannerTable);
-        slotTable.put(AdKeys2.REWARD, rewardTable);
+        slotTable.put(AdKeys.POPUP, popupTable);
+        slotTable.put(AdKeys.FLOAT, floatTable);
+        slotTable.put(AdKeys.BANNER, bannerTable);
+        slotTable.put(AdKeys.REWARD, rewardTable);
         if (AdGate.RewardConfig.isAlwaysOn()) {
-            slotTable.put(AdKeys2.TEMPLATE, templateTable);
+            slotTable.put(AdKeys.TEMPLATE, templateTable);
         }
-        slotTable.put(AdKeys2.INTERSTITIAL, interstitialTable);
+        slotTable.put(AdKeys.INTERSTITIAL, interstitialTable);
     }
 
     /**
@@ -300,7 +300,7 @@ public class AdManager {
     /**
      * Shows an ad of the given category using the ids of the given route.
      *
-     * @param adKey     The ad category to display (e.g. AdKeys2.REWARD)
+     * @param adKey     The ad category to display (e.g. AdKeys.REWARD)
      * @param routeType Index into the slot table entry of the category
      * @param callback  Callbacks for ad load/show/close/error events (may be null)
      * @return Whether showing an ad was started
@@ -310,7 +310,7 @@ public class AdManager {
         Log2.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), adKey, routeType));
 
         // Retrieve the current rotation count for this ad category (offsets where the ad list starts)
-        int rotationCount = AppUtils.getCounter(adKey + AdKeys2.SUFFIX);
+        int rotationCount = AppUtils.getCounter(adKey + AdKeys.SUFFIX);
         // Only proceed if the requested ad category exists in the slot table
         if (slotTable.containsKey(adKey)) {
             // Fetch the configuration for this ad category
@@ -346,14 +346,14 @@ public class AdManager {
                     }
                 }
                 // Increment the rotation counter for this ad category to rotate to the next ad next time
-                AppUtils.incrementCounter(adKey + AdKeys2.SUFFIX);
+                AppUtils.incrementCounter(adKey + AdKeys.SUFFIX);
                 // Whether the chain below tries the ads one after another
                 boolean result = true;
-                if (AdKeys2.POPUP.equals(adKey)
-                        || AdKeys2.INTERSTITIAL.equals(adKey)
-                        || AdKeys2.NATIVE.equals(adKey)
-                        || AdKeys2.TEMPLATE.equals(adKey)
-                        || AdKeys2.REWARD.equals(adKey)) {
+                if (AdKeys.POPUP.equals(adKey)
+                        || AdKeys.INTERSTITIAL.equals(adKey)
+                        || AdKeys.NATIVE.equals(adKey)
+                        || AdKeys.TEMPLATE.equals(adKey)
+                        || AdKeys.REWARD.equals(adKey)) {
                     String adId = "";
                     for (String loaderKey : adList) {
                         Log2.d(StringDecoder.decode(new byte[]{}, "") + loaderKey);
@@ -511,7 +511,7 @@ public class AdManager {
             @Override
             public void onShown() {
                 Log2.d(StringDecoder.decode(new byte[]{}, "") + adv.groupKey + StringDecoder.decode(new byte[]{}, "") + adv.adId + StringDecoder.decode(new byte[]{}, "") + adv.adType);
-                if (!AdKeys2.FLOAT.equals(adv.groupKey)) AdConfigLoader.logEvent(adv.groupKey, 1, "", adv.adType);
+                if (!AdKeys.FLOAT.equals(adv.groupKey)) AdConfigLoader.logEvent(adv.groupKey, 1, "", adv.adType);
                 if (callback != null) {
                     callback.onShown();
                 }
@@ -712,7 +712,7 @@ public class AdManager {
      * Shows a splash ad on route 1.
      */
     public void showDefaultAd(AdCallback callback) {
-        playAdSlot(AdKeys2.SPLASH, 1, callback);
+        playAdSlot(AdKeys.SPLASH, 1, callback);
     }
 
     /**
@@ -720,9 +720,9 @@ public class AdManager {
      */
     public boolean isAnyLoaded() {
         boolean loaded = false;
-        if (slotTable.containsKey(AdKeys2.REWARD)) {
+        if (slotTable.containsKey(AdKeys.REWARD)) {
             // Fetch the configuration for this ad category
-            String[][][] slotConfig = slotTable.get(AdKeys2.REWARD);
+            String[][][] slotConfig = slotTable.get(AdKeys.REWARD);
             // Validate the configuration is non-null
             if (slotConfig != null) {
                 for (String adId : slotConfig[0][0]) {
@@ -744,13 +744,13 @@ public class AdManager {
      */
     public void showPrimarySlot() { //Rewarded ad (reward)
         Log2.d(StringDecoder.decode(new byte[]{}, ""));
-        showAdSlot(AdKeys2.REWARD);
+        showAdSlot(AdKeys.REWARD);
     }
 
     public void showPromoSlot() { //Full screen insert ad (interstitial)
         if (AdGate.SplashConfig.isEnabled()) {
             Log2.i (StringDecoder.decode(new byte[]{}, ""));
-            showAdSlot(AdKeys2.INTERSTITIAL);
+            showAdSlot(AdKeys.INTERSTITIAL);
         }
         else
             Log2.i (StringDecoder.decode(new byte[]{}, ""));
@@ -759,9 +759,9 @@ public class AdManager {
     public void showRoundSlot() { //Full screen pop in ad (popup)
         if (AdGate.SlotConfig.isEnabled()) {
             Log2.i(StringDecoder.decode(new byte[]{}, ""));
-            closeAdsInContainer(AdKeys2.TEMPLATE);
-            closeAdsInContainer(AdKeys2.POPUP);
-            showAdSlot(AdKeys2.POPUP);
+            closeAdsInContainer(AdKeys.TEMPLATE);
+            closeAdsInContainer(AdKeys.POPUP);
+            showAdSlot(AdKeys.POPUP);
             actionCount++;
         }
         else
@@ -771,10 +771,10 @@ public class AdManager {
     public void showStaticSlot() { //Template ads
         if (AdGate.RewardConfig.isEnabled()) {
             Log2.i (StringDecoder.decode(new byte[]{}, ""));
-            closeAdsInContainer(AdKeys2.BANNER);
-            closeAdsInContainer(AdKeys2.POPUP);
-            closeAdsInContainer(AdKeys2.TEMPLATE);
-            showAdSlot(AdKeys2.TEMPLATE);
+            closeAdsInContainer(AdKeys.BANNER);
+            closeAdsInContainer(AdKeys.POPUP);
+            closeAdsInContainer(AdKeys.TEMPLATE);
+            showAdSlot(AdKeys.TEMPLATE);
         }
         else
             Log2.i (StringDecoder.decode(new byte[]{}, ""));
@@ -785,8 +785,8 @@ public class AdManager {
      */
     public void showVideoSlot() {
         if (AdGate.BannerConfig.isEnabled()) {
-            closeAdsInContainer(AdKeys2.FLOAT);
-            showAdSlot(AdKeys2.FLOAT);
+            closeAdsInContainer(AdKeys.FLOAT);
+            showAdSlot(AdKeys.FLOAT);
         }
         else
             Log2.i (StringDecoder.decode(new byte[]{}, ""));
@@ -797,8 +797,8 @@ public class AdManager {
      */
     public void showPopupSlot() {
         if (AdGate.InterstitialConfig.isEnabled()) {
-            closeAdsInContainer(AdKeys2.BANNER);
-            showAdSlot(AdKeys2.BANNER);
+            closeAdsInContainer(AdKeys.BANNER);
+            showAdSlot(AdKeys.BANNER);
         }
         else
             Log2.i (StringDecoder.decode(new byte[]{}, ""));
@@ -829,7 +829,7 @@ public class AdManager {
      * Displays the popup ad
      */
     private void showRoundDelayed() {
-        showAdSlot(AdKeys2.POPUP);
+        showAdSlot(AdKeys.POPUP);
     }
 
     /**
@@ -846,23 +846,23 @@ public class AdManager {
                     ((MainActivity) activity).sendMsg(StringDecoder.decode(new byte[]{}, ""));
             }
             // 2. Rewarded ads
-            else if (pendingAction.contains(AdKeys2.REWARD)) {
+            else if (pendingAction.contains(AdKeys.REWARD)) {
                 showPrimarySlot();
             }
             // 3. Pop-up ads
-            else if (pendingAction.contains(AdKeys2.POPUP)) {
+            else if (pendingAction.contains(AdKeys.POPUP)) {
                 if (AdGate.SlotConfig.isEnabled())
-                    showAdSlot(AdKeys2.POPUP);
+                    showAdSlot(AdKeys.POPUP);
             }
             // 4. Interstitial ads
-            else if (pendingAction.contains(AdKeys2.INTERSTITIAL)) {
+            else if (pendingAction.contains(AdKeys.INTERSTITIAL)) {
                 showPromoSlot();
             }
             // 5. Banner
-            else if (pendingAction.contains(AdKeys2.BANNER)) {
+            else if (pendingAction.contains(AdKeys.BANNER)) {
                 showPopupSlot();
             }
-            else if (pendingAction.contains(AdKeys2.TEMPLATE)) {
+            else if (pendingAction.contains(AdKeys.TEMPLATE)) {
                 showStaticSlot();
             }
             pendingAction = "";
@@ -874,8 +874,8 @@ public class AdManager {
      */
     public void onAdFinished() {
         if (AdGate.isSlot11Enabled()) {
-            if (AdGate.isSlot13Enabled()) showAdSlot(AdKeys2.REWARD);
-            else showAdSlot(AdKeys2.INTERSTITIAL);
+            if (AdGate.isSlot13Enabled()) showAdSlot(AdKeys.REWARD);
+            else showAdSlot(AdKeys.INTERSTITIAL);
             App.getInstance().exit(activity);
         }
         else
@@ -911,7 +911,7 @@ public class AdManager {
      */
     private void startAdCycle() {
         if (AdGate.ExitConfig.isAlwaysOn())
-            showAdSlot(AdKeys2.SPLASH);
+            showAdSlot(AdKeys.SPLASH);
         if (AdGate.SlotConfig.isEnabledC())
             showRoundSlot();
         showVideoSlot();

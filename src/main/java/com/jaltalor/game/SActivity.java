@@ -25,7 +25,7 @@ import app.resources.ResourceIds;
 
 import com.StringDecoder;
 import com.jaltalor.advert.AdGate;
-import com.jaltalor.advert.AdKeys2;
+import com.jaltalor.advert.AdKeys;
 import com.jaltalor.advert.AdManager;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
@@ -97,7 +97,7 @@ public class SActivity extends Activity {
 
     private void onAgree(View view) {
         getSharedPreferences(getPackageName(), MODE_PRIVATE).edit()
-                .putBoolean(AdKeys2.keyAgreed, true)
+                .putBoolean(AdKeys.keyAgreed, true)
                 .apply();
 
         agreementView.setVisibility(View.GONE);

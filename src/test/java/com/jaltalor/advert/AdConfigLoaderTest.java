@@ -49,7 +49,7 @@ public class AdConfigLoaderTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         AdConfigLoader.initAndUpload(activity);
         awaitAnswer();
-        assertEquals("device-1", AppUtils.getString2(AdKeys2.oaidKey));
+        assertEquals("device-1", AppUtils.getString2(AdKeys.oaidKey));
         assertEquals("device-1", AdGate.adConfigToken);
         assertEquals(-1, AdConfigLoader.config.code);
         assertEquals(1, NativeValues.get(100));
@@ -57,11 +57,11 @@ public class AdConfigLoaderTest {
 
     @Test
     public void storedIdIsUploadedAtOnce() throws Exception {
-        AppUtils.setString(AdKeys2.oaidKey, "stored");
+        AppUtils.setString(AdKeys.oaidKey, "stored");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-2");
         AdConfigLoader.initAndUpload(activity);
         awaitAnswer();
-        assertEquals("stored", AppUtils.getString2(AdKeys2.oaidKey));
+        assertEquals("stored", AppUtils.getString2(AdKeys.oaidKey));
         assertEquals("stored", AdConfigLoader.getDeviceId());
         assertEquals("1.0", AppUtils.getVersionName());
         assertEquals(-1, AdConfigLoader.config.code);
@@ -71,7 +71,7 @@ public class AdConfigLoaderTest {
     public void withoutDeviceIdTheUploadStillRuns() throws Exception {
         AdConfigLoader.initAndUpload(activity);
         awaitAnswer();
-        assertEquals("", AppUtils.getString2(AdKeys2.oaidKey));
+        assertEquals("", AppUtils.getString2(AdKeys.oaidKey));
         assertEquals(-1, AdConfigLoader.config.code);
         assertEquals(1, NativeValues.get(100));
     }

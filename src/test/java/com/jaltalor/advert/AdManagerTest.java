@@ -52,7 +52,7 @@ public class AdManagerTest {
     @Before
     public void start() {
         App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), 0).edit()
-                .putBoolean(AdKeys2.keyAgreed, true).commit();
+                .putBoolean(AdKeys.keyAgreed, true).commit();
         App.getInstance().initSdks();
         NativeValues.clear();
         UnityPlayer.messages.clear();
@@ -63,9 +63,9 @@ public class AdManagerTest {
         activity = controller.get();
         serve("\"c02\":1,\"c03\":1,\"c04\":1,\"c07\":1,\"c08\":1,\"c09\":1");
         ads.loadAds();
-        for (String key : new String[]{AdKeys2.SPLASH, AdKeys2.FLOAT, AdKeys2.REWARD, AdKeys2.BANNER,
-                AdKeys2.TEMPLATE, AdKeys2.INTERSTITIAL, AdKeys2.POPUP}) {
-            AppUtils.setInt(key + AdKeys2.SUFFIX, 0);
+        for (String key : new String[]{AdKeys.SPLASH, AdKeys.FLOAT, AdKeys.REWARD, AdKeys.BANNER,
+                AdKeys.TEMPLATE, AdKeys.INTERSTITIAL, AdKeys.POPUP}) {
+            AppUtils.setInt(key + AdKeys.SUFFIX, 0);
         }
     }
 
@@ -121,7 +121,7 @@ public class AdManagerTest {
         idle(100);
         FrameLayout top = container(ResourceIds.ResourceGroupThree.resourceId03_17);
         assertTrue(showsAd(top));
-        ads.closeAdsInContainer(AdKeys2.BANNER);
+        ads.closeAdsInContainer(AdKeys.BANNER);
         assertFalse(showsAd(top));
     }
 
@@ -144,7 +144,7 @@ public class AdManagerTest {
         if (!showsAd((ViewGroup) floating)) floating = content.getChildAt(content.getChildCount() - 2);
         assertTrue(showsAd((ViewGroup) floating));
         assertEquals(Gravity.LEFT | Gravity.TOP, ((FrameLayout.LayoutParams) floating.getLayoutParams()).gravity);
-        ads.closeAdsInContainer(AdKeys2.FLOAT);
+        ads.closeAdsInContainer(AdKeys.FLOAT);
         assertFalse(showsAd((ViewGroup) floating));
     }
 
@@ -161,7 +161,7 @@ public class AdManagerTest {
         assertEquals(View.INVISIBLE, bottom.getVisibility());
         // A splash that fails to load reports the error and hides its container again
         events.clear();
-        new XiaomiSplashAd(AdKeys2.SPLASH, "", 300000L, bottom).show(record());
+        new XiaomiSplashAd(AdKeys.SPLASH, "", 300000L, bottom).show(record());
         idle(100);
         assertEquals(List.of("error"), events);
         assertEquals(View.INVISIBLE, bottom.getVisibility());
@@ -200,20 +200,20 @@ public class AdManagerTest {
         assertFalse(ads.isAnyLoaded());
         idle(100);
         assertTrue(ads.isAnyLoaded());
-        assertTrue(ads.preloadSlot(AdKeys2.REWARD, 0));
-        assertFalse(ads.preloadSlot(AdKeys2.REWARD, 2));
+        assertTrue(ads.preloadSlot(AdKeys.REWARD, 0));
+        assertFalse(ads.preloadSlot(AdKeys.REWARD, 2));
         assertFalse(ads.preloadSlot("none", 0));
-        assertTrue(ads.playAdSlot(AdKeys2.REWARD, 0, record()));
+        assertTrue(ads.playAdSlot(AdKeys.REWARD, 0, record()));
         idle(100);
         assertEquals(List.of("shown", "closed"), events);
     }
 
     @Test
     public void playAdSlotLoadsThenShowsAndRotates() {
-        assertFalse(ads.playAdSlot(AdKeys2.REWARD, 2, record()));
+        assertFalse(ads.playAdSlot(AdKeys.REWARD, 2, record()));
         assertFalse(ads.playAdSlot("none", 1, record()));
-        assertTrue(ads.playAdSlot(AdKeys2.BANNER, 1, record()));
-        assertEquals(1, AppUtils.getCounter(AdKeys2.BANNER + AdKeys2.SUFFIX));
+        assertTrue(ads.playAdSlot(AdKeys.BANNER, 1, record()));
+        assertEquals(1, AppUtils.getCounter(AdKeys.BANNER + AdKeys.SUFFIX));
         idle(100);
         assertEquals(List.of("loaded", "shown"), events);
     }
@@ -222,7 +222,7 @@ public class AdManagerTest {
     public void everySecondRoundShowsAnExtraPopup() {
         serve("\"c03\":1,\"c05\":1");
         ads.loadAds();
-        String counter = AdKeys2.POPUP + AdKeys2.SUFFIX;
+        String counter = AdKeys.POPUP + AdKeys.SUFFIX;
         ads.showRoundSlot();
         idle(100);
         ads.showRoundSlot();
@@ -245,9 +245,9 @@ public class AdManagerTest {
     @Test
     public void scheduleRefreshShowsPopupThenFloat() {
         ads.scheduleRefresh();
-        assertEquals(1, AppUtils.getCounter(AdKeys2.POPUP + AdKeys2.SUFFIX));
+        assertEquals(1, AppUtils.getCounter(AdKeys.POPUP + AdKeys.SUFFIX));
         idle(10100);
-        assertEquals(1, AppUtils.getCounter(AdKeys2.FLOAT + AdKeys2.SUFFIX));
+        assertEquals(1, AppUtils.getCounter(AdKeys.FLOAT + AdKeys.SUFFIX));
     }
 
     @Test
@@ -257,8 +257,8 @@ public class AdManagerTest {
         ads.restartAds();
         assertFalse(showsAd(container(ResourceIds.ResourceGroupThree.resourceId03_17)));
         idle(1100);
-        assertEquals(1, AppUtils.getCounter(AdKeys2.SPLASH + AdKeys2.SUFFIX));
-        assertEquals(1, AppUtils.getCounter(AdKeys2.POPUP + AdKeys2.SUFFIX));
-        assertEquals(1, AppUtils.getCounter(AdKeys2.FLOAT + AdKeys2.SUFFIX));
+        assertEquals(1, AppUtils.getCounter(AdKeys.SPLASH + AdKeys.SUFFIX));
+        assertEquals(1, AppUtils.getCounter(AdKeys.POPUP + AdKeys.SUFFIX));
+        assertEquals(1, AppUtils.getCounter(AdKeys.FLOAT + AdKeys.SUFFIX));
     }
 }

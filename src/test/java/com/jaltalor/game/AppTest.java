@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.jaltalor.advert.AdConfigLoader;
 import com.jaltalor.advert.AdGate;
-import com.jaltalor.advert.AdKeys2;
+import com.jaltalor.advert.AdKeys;
 import com.jaltalor.advert.AdManager;
 import com.jaltalor.advert.AdResponse;
 import com.jaltalor.util.AppUtils;
@@ -59,7 +59,7 @@ public class AppTest {
     }
 
     private void agree() {
-        app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean(AdKeys2.keyAgreed, true).commit();
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean(AdKeys.keyAgreed, true).commit();
     }
 
     @Test
@@ -142,7 +142,7 @@ public class AppTest {
     public void backAfterMoreThanFiveSecondsRestartsTheAds() throws Exception {
         agree();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        String counter = AdKeys2.SPLASH + AdKeys2.SUFFIX;
+        String counter = AdKeys.SPLASH + AdKeys.SUFFIX;
         main.pause().stop();
         main.restart().resume();
         AppUtils.setInt(counter, 0);
