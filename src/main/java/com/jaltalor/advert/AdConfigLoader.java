@@ -32,7 +32,7 @@ public class AdConfigLoader {
     }
 
     public static void initAndUpload(Activity act) {
-        String oaid = AppUtils.getString2(AdKeys.oaidKey);
+        String oaid = AppUtils.getString(AdKeys.oaidKey);
         if (TextUtils.isEmpty(oaid)) {
             // No stored id yet: fetch one first, then upload either way
             new IdFetcher().fetch(App.getInstance(), new IdFetcher.Callback() {
@@ -69,12 +69,12 @@ public class AdConfigLoader {
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getPackageName());
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
-        AdGate.adConfigToken=AppUtils.getString2(AdKeys.oaidKey);
+        AdGate.adConfigToken=AppUtils.getString(AdKeys.oaidKey);
         Log2.v(StringDecoder.decode(new byte[]{}, "") + AdGate.adConfigToken);
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), AdGate.adConfigToken);
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), Build.VERSION.SDK_INT);
         dataObj.put(StringDecoder.decode(new byte[]{}, ""),  Build.MODEL);
-        dataObj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getString2(AdKeys.ufromKey));
+        dataObj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getString(AdKeys.ufromKey));
         Log2.d(StringDecoder.decode(new byte[]{}, "") + dataObj.toJSONString());
         try {
             String info = RC4Codec.encryptToBase64(dataObj.toJSONString(), RC4Codec.defaultKey, StringDecoder.decode(new byte[]{}, ""));
@@ -104,7 +104,7 @@ public class AdConfigLoader {
                             try {
                                 String response = RC4Codec.decryptFromBase64(statusLine, RC4Codec.defaultKey, StringDecoder.decode(new byte[]{}, ""));
                                 Log2.i(StringDecoder.decode(new byte[]{}, "") + response);
-                                AdResponse resp = (AdResponse) AppUtils.fromJson2(response, AdResponse.class);
+                                AdResponse resp = AppUtils.fromJson(response, AdResponse.class);
                                 if (resp.code == 200) {
                                     config = resp;
                                     config.valid = true;
@@ -199,7 +199,7 @@ public class AdConfigLoader {
     }
 
     public static String getDeviceId() {
-        String oaid=AppUtils.getString2(AdKeys.oaidKey);
+        String oaid=AppUtils.getString(AdKeys.oaidKey);
         return TextUtils.isEmpty(oaid)?com.github.gzuliyujiang.oaid.DeviceIdentifier.getAndroidID(App.getInstance()):oaid;
     }
 }

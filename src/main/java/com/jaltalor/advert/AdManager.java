@@ -130,7 +130,7 @@ public class AdManager {
         AdResponse response = AdConfigLoader.config;
         Log2.w(StringDecoder.decode(new byte[]{}, "") + response.adlist.toString());
         if (!android.text.TextUtils.isEmpty(cacheString)) {
-            AdResponse cacheConfig = AppUtils.fromJson2(cacheString, AdResponse.class);
+            AdResponse cacheConfig = AppUtils.fromJson(cacheString, AdResponse.class);
             if (cacheConfig != null && cacheConfig.valid) {
                 Log2.w(StringDecoder.decode(new byte[]{}, ""));
                 response = cacheConfig;

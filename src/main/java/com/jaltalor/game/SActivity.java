@@ -63,9 +63,9 @@ public class SActivity extends Activity {
 
     private void showAgreement() {
 
-        TextView tvText = (TextView) agreementView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_01);
-        Button btnAgree = (Button) agreementView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_16);
-        Button btnDecline = (Button) agreementView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_12);
+        TextView tvText = agreementView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_01);
+        Button btnAgree = agreementView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_16);
+        Button btnDecline = agreementView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_12);
 
         String str = getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_03);
 

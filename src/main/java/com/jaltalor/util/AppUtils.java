@@ -38,7 +38,7 @@ public final class AppUtils {
         return null;
     }
 
-    public static <T> T fromJson2(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         if ((json == null) || json.isEmpty()) {
             return null;
         }
@@ -119,7 +119,7 @@ public final class AppUtils {
         SharedPreferences sp = application.getSharedPreferences(application.getPackageName(), Context.MODE_PRIVATE);
         int counter = sp.getInt(name, 0);
         counter += 1;
-        Log2.log((Object) (StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + counter));
+        Log2.log(StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + counter);
         sp.edit().putInt(name, counter).apply();
     }
 
@@ -130,7 +130,7 @@ public final class AppUtils {
 
         SharedPreferences sp = application.getSharedPreferences(application.getPackageName(), Context.MODE_PRIVATE);
         int counter = sp.getInt(name, 0);
-        Log2.log((Object) (StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + counter));
+        Log2.log(StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + counter);
         return counter;
     }
 
@@ -140,11 +140,11 @@ public final class AppUtils {
         }
 
         SharedPreferences sp = application.getSharedPreferences(application.getPackageName(), Context.MODE_PRIVATE);
-        Log2.log((Object) (StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + value));
+        Log2.log(StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + value);
         sp.edit().putInt(name, value).apply();
     }
 
-    public static String getString2(String name) {
+    public static String getString(String name) {
         if (application == null) {
             return "";
         }

@@ -49,7 +49,7 @@ public class AdConfigLoaderTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         AdConfigLoader.initAndUpload(activity);
         awaitAnswer();
-        assertEquals("device-1", AppUtils.getString2(AdKeys.oaidKey));
+        assertEquals("device-1", AppUtils.getString(AdKeys.oaidKey));
         assertEquals("device-1", AdGate.adConfigToken);
         assertEquals(-1, AdConfigLoader.config.code);
         assertEquals(1, NativeValues.get(100));
@@ -61,7 +61,7 @@ public class AdConfigLoaderTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-2");
         AdConfigLoader.initAndUpload(activity);
         awaitAnswer();
-        assertEquals("stored", AppUtils.getString2(AdKeys.oaidKey));
+        assertEquals("stored", AppUtils.getString(AdKeys.oaidKey));
         assertEquals("stored", AdConfigLoader.getDeviceId());
         assertEquals("1.0", AppUtils.getVersionName());
         assertEquals(-1, AdConfigLoader.config.code);
@@ -71,7 +71,7 @@ public class AdConfigLoaderTest {
     public void withoutDeviceIdTheUploadStillRuns() throws Exception {
         AdConfigLoader.initAndUpload(activity);
         awaitAnswer();
-        assertEquals("", AppUtils.getString2(AdKeys.oaidKey));
+        assertEquals("", AppUtils.getString(AdKeys.oaidKey));
         assertEquals(-1, AdConfigLoader.config.code);
         assertEquals(1, NativeValues.get(100));
     }

@@ -45,7 +45,7 @@ public class AdManagerTest {
 
     /** The config as the server sends it, with the given gates (c01 ... c15). */
     static void serve(String gates) {
-        AdConfigLoader.config = AppUtils.fromJson2("{\"code\":200,\"valid\":true,\"data\":{" + gates + "}," + IDS + "}",
+        AdConfigLoader.config = AppUtils.fromJson("{\"code\":200,\"valid\":true,\"data\":{" + gates + "}," + IDS + "}",
                 AdResponse.class);
     }
 
