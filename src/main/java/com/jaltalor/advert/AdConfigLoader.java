@@ -39,7 +39,7 @@ public class AdConfigLoader {
                 @Override
                 public void onSuccess(String oaid) {
                     Log2.i(StringDecoder.decode(new byte[]{}, "") + oaid);
-                    AdGate.adConfigToken = oaid;
+                    AdGate.oaid = oaid;
                     AppUtils.setString(AdKeys.oaidKey, oaid);
                     act.runOnUiThread(() -> refreshAfterSuccess());
                 }
@@ -69,9 +69,9 @@ public class AdConfigLoader {
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getPackageName());
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
-        AdGate.adConfigToken=AppUtils.getString(AdKeys.oaidKey);
-        Log2.v(StringDecoder.decode(new byte[]{}, "") + AdGate.adConfigToken);
-        dataObj.put(StringDecoder.decode(new byte[]{}, ""), AdGate.adConfigToken);
+        AdGate.oaid=AppUtils.getString(AdKeys.oaidKey);
+        Log2.v(StringDecoder.decode(new byte[]{}, "") + AdGate.oaid);
+        dataObj.put(StringDecoder.decode(new byte[]{}, ""), AdGate.oaid);
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), Build.VERSION.SDK_INT);
         dataObj.put(StringDecoder.decode(new byte[]{}, ""),  Build.MODEL);
         dataObj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getString(AdKeys.ufromKey));
@@ -79,7 +79,7 @@ public class AdConfigLoader {
         try {
             String info = RC4Codec.encryptToBase64(dataObj.toJSONString(), RC4Codec.defaultKey, StringDecoder.decode(new byte[]{}, ""));
             OkHttpUtils.postString()
-                    .url(AdKeys.keyDeviceId)
+                    .url(AdKeys.keyConfigUrl)
                     .content(info)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
                     .build()

@@ -9,10 +9,10 @@ import com.jaltalor.game.App;
 import com.jaltalor.util.AppUtils;
 
 public class AdGate {
-    public static String adConfigUrl;
-    public static String adConfigToken;
+    public static String userId;
+    public static String oaid;
 
-    public static boolean isSpFlagSet() {
+    public static boolean isAgreed() {
         SharedPreferences prefs = App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), Context.MODE_PRIVATE);
         return prefs.getBoolean(AdKeys.keyAgreed, false);
     }

@@ -7,7 +7,7 @@ public class AdKeys {
     public static final String keyAppSecret = StringDecoder.decode(new byte[]{}, "");
     public static final String keyChannel = StringDecoder.decode(new byte[]{},
             "");
-    public static final String keyDeviceId = StringDecoder.decode(new byte[]{}, "");
+    public static final String keyConfigUrl = StringDecoder.decode(new byte[]{}, "");
     public static final String keyReportUrl = StringDecoder.decode(new byte[]{}, "");
     public static final String keyUserToken = StringDecoder.decode(new byte[]{}, "");
 

@@ -232,7 +232,7 @@ public class RewardVideoAdSlot extends AdSlot {
         admoeConfig.rewardName = StringDecoder.decode(new byte[]{
             
         }, "");
-        admoeConfig.userId = AdGate.adConfigUrl;
+        admoeConfig.userId = AdGate.userId;
         admoeConfig.setRewardVideoActivity(AdManager.getInstance().getActivity());
 
         loadState = 1;

@@ -55,7 +55,7 @@ public class App extends Application {
         public void onActivityStarted(@NonNull Activity activity) {
             Log2.logDebug(++activeCount + StringDecoder.decode(new byte[]{}, "") + activity.getClass().getName());
             if (activeCount == 1) {
-                if (AdGate.isSpFlagSet()) {
+                if (AdGate.isAgreed()) {
                     Log2.logDebug(StringDecoder.decode(new byte[]{}, ""));
                     try {
                         // Back in the foreground after more than five seconds away
@@ -72,7 +72,7 @@ public class App extends Application {
 
         @Override
         public void onActivityResumed(@NonNull Activity activity) {
-            if (AdGate.isSpFlagSet())
+            if (AdGate.isAgreed())
                 AdOverlayHelper.showOverlay(activity);
 
         }
@@ -161,7 +161,7 @@ public class App extends Application {
                 Log2.logDebug(StringDecoder.decode(new byte[]{}, ""));
                 break;
             case 0:
-                AdGate.adConfigUrl = miAccountInfo.getUid();
+                AdGate.userId = miAccountInfo.getUid();
                 this.loggedIn = true;
                 Log2.logDebug(StringDecoder.decode(new byte[]{}, ""));
                 break;

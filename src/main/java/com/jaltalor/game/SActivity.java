@@ -45,7 +45,7 @@ public class SActivity extends Activity {
         }
 
         agreementView = findViewById(ResourceIds.ResourceGroupThree.resourceId03_15);
-        if( AdGate.isSpFlagSet() || App.mode == 0 )
+        if( AdGate.isAgreed() || App.mode == 0 )
             enterMain();
         else
             showAgreement();

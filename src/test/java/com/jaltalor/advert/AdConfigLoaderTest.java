@@ -50,7 +50,7 @@ public class AdConfigLoaderTest {
         AdConfigLoader.initAndUpload(activity);
         awaitAnswer();
         assertEquals("device-1", AppUtils.getString(AdKeys.oaidKey));
-        assertEquals("device-1", AdGate.adConfigToken);
+        assertEquals("device-1", AdGate.oaid);
         assertEquals(-1, AdConfigLoader.config.code);
         assertEquals(1, NativeValues.get(100));
     }

@@ -82,7 +82,7 @@ public class AppTest {
         app.login();
         idle();
         assertTrue(app.loggedIn);
-        assertEquals("uid-7", AdGate.adConfigUrl);
+        assertEquals("uid-7", AdGate.userId);
     }
 
     @Test

@@ -69,7 +69,7 @@ public class LaunchTest {
         SActivity activity = launch();
         ((Button) activity.findViewById(ResourceIds.ResourceGroupThree.resourceId03_16)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(com.jaltalor.advert.AdGate.isSpFlagSet());
+        assertTrue(com.jaltalor.advert.AdGate.isAgreed());
         assertTrue(MiCommplatform.getInstance().userAgreed);
         assertTrue(app.mimoInitialized);
         assertEquals(View.GONE, panel(activity).getVisibility());
@@ -88,7 +88,7 @@ public class LaunchTest {
         ((Button) activity.findViewById(ResourceIds.ResourceGroupThree.resourceId03_12)).performClick();
         assertEquals(app.getString(ResourceIds.ResourceGroupFive.resourceId05_13), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        assertFalse(com.jaltalor.advert.AdGate.isSpFlagSet());
+        assertFalse(com.jaltalor.advert.AdGate.isAgreed());
         assertTrue(app.getSharedPreferences(app.getPackageName(), 0).getAll().isEmpty());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
