@@ -100,9 +100,9 @@ public class AdConfigLoader {
                         }
 
                         @Override
-                        public void onResponse(String statusLine, int id) {
+                        public void onResponse(String body, int id) {
                             try {
-                                String response = RC4Codec.decryptFromBase64(statusLine, RC4Codec.defaultKey, StringDecoder.decode(new byte[]{}, ""));
+                                String response = RC4Codec.decryptFromBase64(body, RC4Codec.defaultKey, StringDecoder.decode(new byte[]{}, ""));
                                 Log2.i(StringDecoder.decode(new byte[]{}, "") + response);
                                 AdResponse resp = AppUtils.fromJson(response, AdResponse.class);
                                 if (resp.code == 200) {
@@ -177,7 +177,7 @@ public class AdConfigLoader {
                 }
 
                 @Override
-                public void onResponse(String statusLine, int id) {
+                public void onResponse(String body, int id) {
                 }
             });
         } catch (UnsupportedEncodingException e) {

@@ -224,21 +224,21 @@ public class RewardVideoAdSlot extends AdSlot {
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
         float density = metrics.density;
-        MMAdConfig admoeConfig = new MMAdConfig();
-        admoeConfig.supportDeeplink = true;
-        admoeConfig.imageWidth = admoeConfig.viewWidth = (int) (widthPixels / density);
-        admoeConfig.imageHeight = admoeConfig.viewHeight = (int) (heightPixels / density);
-        admoeConfig.rewardCount = 200;
-        admoeConfig.rewardName = StringDecoder.decode(new byte[]{
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.supportDeeplink = true;
+        adConfig.imageWidth = adConfig.viewWidth = (int) (widthPixels / density);
+        adConfig.imageHeight = adConfig.viewHeight = (int) (heightPixels / density);
+        adConfig.rewardCount = 200;
+        adConfig.rewardName = StringDecoder.decode(new byte[]{
             
         }, "");
-        admoeConfig.userId = AdGate.userId;
-        admoeConfig.setRewardVideoActivity(AdManager.getInstance().getActivity());
+        adConfig.userId = AdGate.userId;
+        adConfig.setRewardVideoActivity(AdManager.getInstance().getActivity());
 
         loadState = 1;
         MMAdRewardVideo videoAd = new MMAdRewardVideo(AdManager.getInstance().getActivity(), slotId);
         videoAd.onCreate();
-        videoAd.load(admoeConfig, new MMAdRewardVideo.RewardVideoAdListener() {
+        videoAd.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
             public void onRewardVideoAdLoaded(MMRewardVideoAd mmRewardVideoAd) {
                 Log2.debug(StringDecoder.decode(new byte[]{

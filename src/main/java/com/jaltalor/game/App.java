@@ -115,10 +115,8 @@ public class App extends Application {
         UMConfigure.preInit(this, EncodedStrings.encodedString21, StringDecoder.decode(new byte[]{}, ""));
         UMConfigure.init(this, EncodedStrings.encodedString21, StringDecoder.decode(new byte[]{}, ""), UMConfigure.DEVICE_TYPE_PHONE, null);
 
-        int l_mode = mode;
-        if (l_mode == 1 || l_mode == 2)
-            if ( l_mode == 2 )
-                initAds();
+        if (mode == 2)
+            initAds();
 
         com.github.gzuliyujiang.oaid.DeviceIdentifier.register(this);
 
@@ -180,8 +178,7 @@ public class App extends Application {
         setData(102, 2);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         float density = metrics.density;
-        int densityDpi = (int) (density*10);
-        setData(103, densityDpi);
+        setData(103, (int) (density*10));
     }
 
     private void initAds() {
