@@ -108,9 +108,9 @@ public class AdManager {
         AdSlot.uiHandler = new HandlerExecutor(Looper.getMainLooper());
         this.activity = activity;
         this.rootView = rootView;
-        this.topContainer = rootView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_17);
-        this.middleContainer = rootView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_07);
-        this.bottomContainer = rootView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_10);
+        this.topContainer = rootView.findViewById(ResourceIds.ViewIds.topContainer);
+        this.middleContainer = rootView.findViewById(ResourceIds.ViewIds.middleContainer);
+        this.bottomContainer = rootView.findViewById(ResourceIds.ViewIds.bottomContainer);
 
         loadAds();
     }
@@ -178,7 +178,7 @@ public class AdManager {
         adLoaders.put(adIds.zbn2, zbn02);
         AppUtils.setInt(AdKeys.BANNER + AdKeys.SUFFIX, (int) (System.currentTimeMillis() % 100L));
         // Template ads (ysdt)
-        FrameLayout nativeAdContainer = rootView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_02);
+        FrameLayout nativeAdContainer = rootView.findViewById(ResourceIds.ViewIds.nativeContainer);
         TemplateAd ysdt01 = new TemplateAd(AdKeys.TEMPLATE, adIds.ysdt1, 300000L, middleContainer, null);
         adLoaders.put(adIds.ysdt1, ysdt01);
         TemplateAd ysdt02 = new TemplateAd(AdKeys.TEMPLATE, adIds.ysdt2, 300000L, middleContainer, null);

@@ -182,7 +182,7 @@ public class App extends Application {
     }
 
     private void initAds() {
-        MiMoNewSdk.init(this, EncodedStrings.encodedString19, getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_16),
+        MiMoNewSdk.init(this, EncodedStrings.encodedString19, getResources().getString(ResourceIds.StringIds.appName),
                 new MIMOAdSdkConfig.Builder().setDebug(false).build(),
                 new IMediationConfigInitListener() {
                     @Override

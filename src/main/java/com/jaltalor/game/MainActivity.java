@@ -17,7 +17,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup root = (ViewGroup) getLayoutInflater().inflate(ResourceIds.ResourceGroupFour.resourceId04_01, null);
+        ViewGroup root = (ViewGroup) getLayoutInflater().inflate(ResourceIds.LayoutIds.activityMain, null);
         mUnityPlayer = new UnityPlayer(this);
         root.addView(mUnityPlayer, 0);
         setContentView(root);

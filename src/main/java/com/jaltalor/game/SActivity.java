@@ -37,14 +37,14 @@ public class SActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(ResourceIds.ResourceGroupFour.resourceId04_06);
+        setContentView(ResourceIds.LayoutIds.activitySplash);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(params);
         }
 
-        agreementView = findViewById(ResourceIds.ResourceGroupThree.resourceId03_15);
+        agreementView = findViewById(ResourceIds.ViewIds.agreementPanel);
         if( AdGate.isAgreed() || App.mode == 0 )
             enterMain();
         else
@@ -63,25 +63,25 @@ public class SActivity extends Activity {
 
     private void showAgreement() {
 
-        TextView tvText = agreementView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_01);
-        Button btnAgree = agreementView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_16);
-        Button btnDecline = agreementView.findViewById(ResourceIds.ResourceGroupThree.resourceId03_12);
+        TextView tvText = agreementView.findViewById(ResourceIds.ViewIds.agreementText);
+        Button btnAgree = agreementView.findViewById(ResourceIds.ViewIds.agree);
+        Button btnDecline = agreementView.findViewById(ResourceIds.ViewIds.decline);
 
-        String str = getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_03);
+        String str = getResources().getString(ResourceIds.StringIds.agreement);
 
-        String str1 = getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_04);
+        String str1 = getResources().getString(ResourceIds.StringIds.userAgreement);
         int start1 = str.indexOf(str1);
-        String str2 = getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_18);
+        String str2 = getResources().getString(ResourceIds.StringIds.privacyPolicy);
         int start2 = str.indexOf(str2);
 
-        SpannableString ss = new SpannableString(getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_03));
-        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, ResourceIds.ResourceGroupOne.resourceId01_01)), start1, start1+str1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString ss = new SpannableString(getResources().getString(ResourceIds.StringIds.agreement));
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, ResourceIds.ColorIds.link)), start1, start1+str1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(
-                new LinkSpan(getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_07)),
+                new LinkSpan(getResources().getString(ResourceIds.StringIds.userAgreementUrl)),
                 start1, start1+str1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, ResourceIds.ResourceGroupOne.resourceId01_01)), start2, start2+str2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, ResourceIds.ColorIds.link)), start2, start2+str2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(
-                new LinkSpan(getResources().getString(ResourceIds.ResourceGroupFive.resourceId05_11)),
+                new LinkSpan(getResources().getString(ResourceIds.StringIds.privacyPolicyUrl)),
                 start2, start2+str2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvText.setText(ss);
 
@@ -105,7 +105,7 @@ public class SActivity extends Activity {
     }
 
     private void onDecline(View view) {
-        @SuppressLint("ResourceType") Toast toast = Toast.makeText(getApplicationContext(), ResourceIds.ResourceGroupFive.resourceId05_13,
+        @SuppressLint("ResourceType") Toast toast = Toast.makeText(getApplicationContext(), ResourceIds.StringIds.declined,
                 Toast.LENGTH_LONG
         );
         toast.show();

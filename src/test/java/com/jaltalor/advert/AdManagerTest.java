@@ -98,7 +98,7 @@ public class AdManagerTest {
 
     @Test
     public void mainScreenHostsPlayerUnderAdContainers() {
-        ViewGroup root = (ViewGroup) container(ResourceIds.ResourceGroupThree.resourceId03_17).getParent();
+        ViewGroup root = (ViewGroup) container(ResourceIds.ViewIds.topContainer).getParent();
         assertEquals(activity.mUnityPlayer, root.getChildAt(0));
         controller.pause();
         assertTrue(activity.mUnityPlayer.paused);
@@ -119,7 +119,7 @@ public class AdManagerTest {
     public void bannerShowsInTopContainerAndHides() {
         ads.showPopupSlot();
         idle(100);
-        FrameLayout top = container(ResourceIds.ResourceGroupThree.resourceId03_17);
+        FrameLayout top = container(ResourceIds.ViewIds.topContainer);
         assertTrue(showsAd(top));
         ads.closeAdsInContainer(AdKeys.BANNER);
         assertFalse(showsAd(top));
@@ -129,7 +129,7 @@ public class AdManagerTest {
     public void templateShowsInMiddleContainerAndShowReadyAdsHidesIt() {
         ads.showStaticSlot();
         idle(100);
-        FrameLayout middle = container(ResourceIds.ResourceGroupThree.resourceId03_07);
+        FrameLayout middle = container(ResourceIds.ViewIds.middleContainer);
         assertTrue(showsAd(middle));
         ads.showReadyAds();
         assertFalse(showsAd(middle));
@@ -152,7 +152,7 @@ public class AdManagerTest {
     public void splashShowsInBottomContainerThenEnds() {
         ads.showDefaultAd(record());
         idle(100);
-        FrameLayout bottom = container(ResourceIds.ResourceGroupThree.resourceId03_10);
+        FrameLayout bottom = container(ResourceIds.ViewIds.bottomContainer);
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertTrue(showsAd(bottom));
         assertEquals(List.of("shown"), events);
@@ -191,8 +191,8 @@ public class AdManagerTest {
         ads.showPopupSlot();
         idle(100);
         assertTrue(UnityPlayer.messages.isEmpty());
-        assertFalse(showsAd(container(ResourceIds.ResourceGroupThree.resourceId03_17)));
-        assertFalse(showsAd(container(ResourceIds.ResourceGroupThree.resourceId03_07)));
+        assertFalse(showsAd(container(ResourceIds.ViewIds.topContainer)));
+        assertFalse(showsAd(container(ResourceIds.ViewIds.middleContainer)));
     }
 
     @Test
@@ -255,7 +255,7 @@ public class AdManagerTest {
         ads.showPopupSlot();
         idle(100);
         ads.restartAds();
-        assertFalse(showsAd(container(ResourceIds.ResourceGroupThree.resourceId03_17)));
+        assertFalse(showsAd(container(ResourceIds.ViewIds.topContainer)));
         idle(1100);
         assertEquals(1, AppUtils.getCounter(AdKeys.SPLASH + AdKeys.SUFFIX));
         assertEquals(1, AppUtils.getCounter(AdKeys.POPUP + AdKeys.SUFFIX));

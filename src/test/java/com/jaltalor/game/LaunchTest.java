@@ -39,35 +39,35 @@ public class LaunchTest {
     }
 
     private View panel(SActivity activity) {
-        return activity.findViewById(ResourceIds.ResourceGroupThree.resourceId03_15);
+        return activity.findViewById(ResourceIds.ViewIds.agreementPanel);
     }
 
     @Test
     public void firstLaunchShowsAgreementWithTwoColouredLinks() {
         SActivity activity = launch();
         assertEquals(View.VISIBLE, panel(activity).getVisibility());
-        TextView text = activity.findViewById(ResourceIds.ResourceGroupThree.resourceId03_01);
+        TextView text = activity.findViewById(ResourceIds.ViewIds.agreementText);
         Spanned spanned = (Spanned) text.getText();
-        assertEquals(app.getString(ResourceIds.ResourceGroupFive.resourceId05_03), spanned.toString());
+        assertEquals(app.getString(ResourceIds.StringIds.agreement), spanned.toString());
         ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
         assertEquals(2, links.length);
-        String[] words = {app.getString(ResourceIds.ResourceGroupFive.resourceId05_04),
-                app.getString(ResourceIds.ResourceGroupFive.resourceId05_18)};
-        int linkColor = app.getColor(ResourceIds.ResourceGroupOne.resourceId01_01);
+        String[] words = {app.getString(ResourceIds.StringIds.userAgreement),
+                app.getString(ResourceIds.StringIds.privacyPolicy)};
+        int linkColor = app.getColor(ResourceIds.ColorIds.link);
         for (int i = 0; i < 2; i++) {
             int start = spanned.getSpanStart(links[i]);
             assertEquals(words[i], spanned.subSequence(start, spanned.getSpanEnd(links[i])).toString());
             ForegroundColorSpan[] colours = spanned.getSpans(start, start + 1, ForegroundColorSpan.class);
             assertEquals(linkColor, colours[0].getForegroundColor());
         }
-        assertTrue(activity.findViewById(ResourceIds.ResourceGroupThree.resourceId03_16).isShown());
-        assertTrue(activity.findViewById(ResourceIds.ResourceGroupThree.resourceId03_12).isShown());
+        assertTrue(activity.findViewById(ResourceIds.ViewIds.agree).isShown());
+        assertTrue(activity.findViewById(ResourceIds.ViewIds.decline).isShown());
     }
 
     @Test
     public void agreeStoresFlagStartsSdksAndOpensMain() {
         SActivity activity = launch();
-        ((Button) activity.findViewById(ResourceIds.ResourceGroupThree.resourceId03_16)).performClick();
+        ((Button) activity.findViewById(ResourceIds.ViewIds.agree)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(com.jaltalor.advert.AdGate.isAgreed());
         assertTrue(MiCommplatform.getInstance().userAgreed);
@@ -85,8 +85,8 @@ public class LaunchTest {
     @Test
     public void declineShowsToastAndStoresNothing() {
         SActivity activity = launch();
-        ((Button) activity.findViewById(ResourceIds.ResourceGroupThree.resourceId03_12)).performClick();
-        assertEquals(app.getString(ResourceIds.ResourceGroupFive.resourceId05_13), ShadowToast.getTextOfLatestToast());
+        ((Button) activity.findViewById(ResourceIds.ViewIds.decline)).performClick();
+        assertEquals(app.getString(ResourceIds.StringIds.declined), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertFalse(com.jaltalor.advert.AdGate.isAgreed());
         assertTrue(app.getSharedPreferences(app.getPackageName(), 0).getAll().isEmpty());
@@ -96,10 +96,10 @@ public class LaunchTest {
     @Test
     public void eachLinkOpensItsPageInWebScreen() {
         SActivity activity = launch();
-        TextView text = activity.findViewById(ResourceIds.ResourceGroupThree.resourceId03_01);
+        TextView text = activity.findViewById(ResourceIds.ViewIds.agreementText);
         Spanned spanned = (Spanned) text.getText();
         ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
-        int[] urls = {ResourceIds.ResourceGroupFive.resourceId05_07, ResourceIds.ResourceGroupFive.resourceId05_11};
+        int[] urls = {ResourceIds.StringIds.userAgreementUrl, ResourceIds.StringIds.privacyPolicyUrl};
         for (int i = 0; i < 2; i++) {
             links[i].onClick(text);
             Intent intent = shadowOf(activity).getNextStartedActivity();
