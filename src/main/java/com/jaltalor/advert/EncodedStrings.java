@@ -21,8 +21,8 @@ public class EncodedStrings {
     public static final String encodedString16 = StringDecoder.decode(new byte[]{}, "");
     public static final String encodedString17 = StringDecoder.decode(new byte[]{}, "");
     public static final String encodedString18 = StringDecoder.decode(new byte[]{}, "");
-    public static final String encodedString19 = StringDecoder.decode(new byte[]{}, "");
+    public static final String mimoAppId = StringDecoder.decode(new byte[]{}, "");
     public static final String encodedString20 = StringDecoder.decode(new byte[]{}, "");
-    public static final String encodedString21 = StringDecoder.decode(new byte[]{}, "");
+    public static final String umengAppKey = StringDecoder.decode(new byte[]{}, "");
     public static final String encodedString22 = StringDecoder.decode(new byte[]{}, "");
 }

@@ -112,8 +112,8 @@ public class App extends Application {
 
         initNativeLib();
 
-        UMConfigure.preInit(this, EncodedStrings.encodedString21, StringDecoder.decode(new byte[]{}, ""));
-        UMConfigure.init(this, EncodedStrings.encodedString21, StringDecoder.decode(new byte[]{}, ""), UMConfigure.DEVICE_TYPE_PHONE, null);
+        UMConfigure.preInit(this, EncodedStrings.umengAppKey, StringDecoder.decode(new byte[]{}, ""));
+        UMConfigure.init(this, EncodedStrings.umengAppKey, StringDecoder.decode(new byte[]{}, ""), UMConfigure.DEVICE_TYPE_PHONE, null);
 
         if (mode == 2)
             initAds();
@@ -182,7 +182,7 @@ public class App extends Application {
     }
 
     private void initAds() {
-        MiMoNewSdk.init(this, EncodedStrings.encodedString19, getResources().getString(ResourceIds.StringIds.appName),
+        MiMoNewSdk.init(this, EncodedStrings.mimoAppId, getResources().getString(ResourceIds.StringIds.appName),
                 new MIMOAdSdkConfig.Builder().setDebug(false).build(),
                 new IMediationConfigInitListener() {
                     @Override
