@@ -178,7 +178,6 @@ public class AdManager {
         adLoaders.put(adIds.zbn2, zbn02);
         AppUtils.setInt(AdKeys.BANNER + AdKeys.SUFFIX, (int) (System.currentTimeMillis() % 100L));
         // Template ads (ysdt)
-        FrameLayout nativeAdContainer = rootView.findViewById(ResourceIds.ViewIds.nativeContainer);
         TemplateAd ysdt01 = new TemplateAd(AdKeys.TEMPLATE, adIds.ysdt1, 300000L, middleContainer, null);
         adLoaders.put(adIds.ysdt1, ysdt01);
         TemplateAd ysdt02 = new TemplateAd(AdKeys.TEMPLATE, adIds.ysdt2, 300000L, middleContainer, null);
@@ -225,7 +224,6 @@ public class AdManager {
                 {{adIds.qp1, adIds.qp2}, {adIds.jl1, adIds.jl2}}};
         // Banner: route 1 only
         String[][][] bannerTable = {{new String[0], new String[0]}, {{adIds.zbn1, adIds.zbn2}, new String[0]}};
-        String firstPopupId = adIds.bp1;
         // Popup: route 1 adds the interstitial ids
         String[][][] popupTable = {{{adIds.bp1, adIds.bp2, adIds.bp3, adIds.bp4}, new String[0]},
                 {{adIds.bp1, adIds.bp2, adIds.bp3, adIds.bp4}, {adIds.qp1, adIds.qp2}}};
