@@ -49,8 +49,8 @@ public class AdGate {
         public static int type = 2;
 
         public static boolean isEnabled() { return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c03 != 0; }
-        public static boolean isEnabledB() { return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c09 != 0; }
-        public static boolean isEnabledC() { return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c09 != 0; }
+        public static boolean isRefreshEnabled() { return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c09 != 0; }
+        public static boolean isCycleEnabled() { return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c09 != 0; }
         public static int slotCount() { return AdConfigLoader.config.data.c05; }
         public static int extraCount() { return AdConfigLoader.config.data.c14; }
     }

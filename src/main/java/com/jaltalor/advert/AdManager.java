@@ -885,7 +885,7 @@ public class AdManager {
      */
     public void scheduleRefresh() {
         Log2.i(StringDecoder.decode(new byte[]{}, ""));
-        if (AdGate.SlotConfig.isEnabledB()) showRoundSlot();
+        if (AdGate.SlotConfig.isRefreshEnabled()) showRoundSlot();
         mainHandler.postDelayed(this::showDelayedVideo, 10000);
     }
 
@@ -910,7 +910,7 @@ public class AdManager {
     private void startAdCycle() {
         if (AdGate.ExitConfig.isAlwaysOn())
             showAdSlot(AdKeys.SPLASH);
-        if (AdGate.SlotConfig.isEnabledC())
+        if (AdGate.SlotConfig.isCycleEnabled())
             showRoundSlot();
         showVideoSlot();
     }
